@@ -447,7 +447,7 @@ public abstract class WildCardAdapter<T extends WildCardModel> implements NewGui
 ((Collectors.toList()));
 			IListItem item;
 			for (CommandType type : validCommandTypes) {
-				List<Operand> operands = type.getOperands();
+				List<Operand> operands = new ArrayList<>(type.getOperands());
 				if (type.hasOperand()) {
 					// For Gen 1 converter devices, the WB_AUXTX audio routing operands are not
 					// offered. isWriteOk rejects them on write as well.
@@ -822,7 +822,7 @@ public abstract class WildCardAdapter<T extends WildCardModel> implements NewGui
 
 	public boolean isStateValuesNeeded() {
 		// True if any state model has a value. No state models gives false.
-		return model.getStateModels().stream().map(StateModel::hasValue).reduce((a, b) -> a | b).orElse(false);
+		return ((WildCardModel<?>) model).getStateModels().stream().map(StateModel::hasValue).reduce((a, b) -> a | b).orElse(false);
 	}
 
 	protected WildCardFrame getWildCardFrame() {
