@@ -466,7 +466,7 @@ public class ConvBRWildCardAdapter extends WildCardAdapter<ConvBRWildCardModel> 
 
         List<WildCardTable> removedTables = new ArrayList<>();
         if (wildcardType == WildcardType.EXPANDED) {
-            removedTables.addAll(removeTablesByType(WildCardTable.Type.STANDBY_TABLE_TYPE));
+            removedTables.addAll(removeTablesByType(WildCardTable.Type.MAIN_TABLE_TYPE));
             removedTables.addAll(removeTablesByType(WildCardTable.Type.STANDBY_TABLE_TYPE));
             int globalTablesSize = calculateTablesSize(removedTables);
             MainStandby mainStandby = MainStandby.getByCode(Integer.valueOf(newValue));
