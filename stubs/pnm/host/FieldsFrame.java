@@ -1,5 +1,5 @@
-// Part of the host stand-in: the Fields window, a table of every loaded field; an edited value goes through the
-// host as an edit of that field.
+// Part of the host stand-in: the Fields window, a table of every loaded field, refreshed after each change the host
+// passes on; an edited value goes through the host as an edit of that field.
 package pnm.host;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import java.util.List;
 import javax.swing.JInternalFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 import pnm.config.configwindow.XField;
@@ -62,9 +61,9 @@ class FieldsFrame extends JInternalFrame {
 			public void setValueAt(Object value, int row, int column) {
 				XField field = fields.get(row);
 				host.edit(field.getWindow().get_window_name(), field.getName(), String.valueOf(value).trim());
-				SwingUtilities.invokeLater(this::fireTableDataChanged);
 			}
 		};
+		host.setFieldsChanged(model::fireTableDataChanged);
 		setContentPane(new JScrollPane(new JTable(model)));
 		setSize(460, 520);
 	}

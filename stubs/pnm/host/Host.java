@@ -56,6 +56,7 @@ public class Host {
 	private final Map<String, XWindow> windows = new LinkedHashMap<>();
 	private final List<OpenWindow> openWindows = new CopyOnWriteArrayList<>();
 	private Consumer<JInternalFrame> desktop = frame -> { };
+	private Runnable fieldsChanged = () -> { };
 
 	/** Loads the metadata with every field at its default and becomes the current host. */
 	public Host() {
@@ -122,6 +123,11 @@ public class Host {
 		this.desktop = desktop;
 	}
 
+	/** Runs on the Swing event queue after each change the host passes on (the Fields window's refresh). */
+	void setFieldsChanged(Runnable fieldsChanged) {
+		this.fieldsChanged = fieldsChanged;
+	}
+
 	public boolean hasWindow(String windowName) {
 		return windows.containsKey(windowName);
 	}
@@ -176,6 +182,14 @@ public class Host {
 				}
 			}
 		}
+		initializeFields(window, xWindow);
+		window.handleScreensReady();
+		desktop.accept(window.getJInternalFrame());
+		window.showWindow();
+	}
+
+	/** Hands the window the window's shown fields, then their current values as initialization. */
+	private static void initializeFields(NewGuiWindow window, XWindow xWindow) {
 		PnmFieldsListener fieldsListener = window.getPnmFieldsListener();
 		for (XField field : xWindow.getFields()) {
 			if (!field.isHidden()) {
@@ -187,9 +201,6 @@ public class Host {
 				fieldsListener.pnmFieldValueSet(field.getName(), field.get_current_value(), true, false, false, null);
 			}
 		}
-		window.handleScreensReady();
-		desktop.accept(window.getJInternalFrame());
-		window.showWindow();
 	}
 
 	private static String[] segments(byte[] image) {
@@ -233,6 +244,7 @@ public class Host {
 		if (null == field.getWindow()) {
 			return;
 		}
+		SwingUtilities.invokeLater(fieldsChanged);
 		String source = field.getWindow().get_window_name() + "." + field.getName();
 		for (XWindow window : windows.values()) {
 			for (XField dependent : window.getFields()) {
@@ -327,6 +339,16 @@ public class Host {
 			}
 		}
 		return root;
+	}
+
+	/**
+	 * File > Tree: the wildcard window's tree translation for a 2048-byte image, done on an adapter of its own that
+	 * gets the wildcard window's field values as initialization, so it parses in the window's mode.
+	 */
+	public TreeItem translateWildcards(byte[] image) {
+		ConvBRWildCardAdapter translator = new ConvBRWildCardAdapter(rawNode(image));
+		initializeFields(translator, windows.get(WILDCARDS_WINDOW));
+		return translator;
 	}
 
 	private static Object instantiate(String className) {

@@ -1,6 +1,8 @@
 // The start program, the host application's part (stand-in): opens the wildcard window, the scan window, the Fields
 // window and the Multichannel frame in a desktop, with a File menu (Write, Report, Tree).
-// Usage: HostMain [--device TYPE] [WILDCARD_FILE]   (WILDCARD_FILE: 2048 bytes standing for the radio's wildcards)
+// Usage: HostMain [--device TYPE] [--field WINDOW.FIELD=VALUE ...] [WILDCARD_FILE]
+//   (the radio's field values, each applied as an edit before the windows open; WILDCARD_FILE: 2048 bytes standing for
+//   the radio's wildcards)
 package pnm.host;
 
 import css.core.appservices.cs.ConnectionInfoObject;
@@ -10,6 +12,8 @@ import css.metadata.convbr.wildcard.ConvBRWildCardAdapter;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
@@ -35,9 +39,12 @@ public final class HostMain {
 	public static void main(String[] args) throws IOException {
 		String device = null;
 		File imageFile = null;
+		List<String> fieldValues = new ArrayList<>();
 		for (int argIdx = 0; argIdx < args.length; argIdx++) {
 			if ("--device".equals(args[argIdx]) && argIdx + 1 < args.length) {
 				device = args[++argIdx];
+			} else if ("--field".equals(args[argIdx]) && argIdx + 1 < args.length) {
+				fieldValues.add(args[++argIdx]);
 			} else {
 				imageFile = new File(args[argIdx]);
 			}
@@ -53,12 +60,22 @@ public final class HostMain {
 		ConnectionInfoObject.setDeviceType(device);
 		File radio = null == imageFile ? new File(DEFAULT_RADIO_FILE) : imageFile;
 		byte[] openedImage = image;
-		SwingUtilities.invokeLater(() -> start(openedImage, radio));
+		SwingUtilities.invokeLater(() -> start(openedImage, radio, fieldValues));
 	}
 
-	private static void start(byte[] image, File radio) {
+	private static void start(byte[] image, File radio, List<String> fieldValues) {
 		JDesktopPane desktop = new JDesktopPane();
 		Host host = new Host();
+		for (String fieldValue : fieldValues) {
+			String[] nameAndValue = fieldValue.split("=", 2);
+			String[] windowAndField = nameAndValue[0].split("\\.", 2);
+			if (2 != nameAndValue.length || 2 != windowAndField.length
+					|| null == host.field(windowAndField[0], windowAndField[1])) {
+				System.err.println("Unknown field in --field " + fieldValue + " (WINDOW.FIELD=VALUE)");
+				System.exit(2);
+			}
+			host.edit(windowAndField[0], windowAndField[1], nameAndValue[1]);
+		}
 		int[][] places = { { 0, 0 }, { 0, 630 }, { 840, 540 } };
 		int[] opened = { 0 };
 		host.setDesktop(frame -> {
@@ -99,7 +116,7 @@ public final class HostMain {
 		});
 		JMenuItem tree = new JMenuItem("Tree");
 		tree.addActionListener(event -> {
-			TreeItem translated = wildcards.translate(host.rawNode(wildcards.getFieldsHandler().getWildcardsBytes()));
+			TreeItem translated = host.translateWildcards(wildcards.getFieldsHandler().getWildcardsBytes());
 			JInternalFrame treeFrame = new JInternalFrame("Tree", true, true, true, true);
 			treeFrame.setContentPane(new JScrollPane(new JTree(treeNode(translated))));
 			treeFrame.setSize(400, 500);

@@ -137,9 +137,9 @@ class WildCardFrameTest {
 		byte[] first = image(table("Same", WildcardCommand.RX_INHIBIT), table("Other", WildcardCommand.RESET));
 		byte[] changed = image(table("Same", WildcardCommand.RX_INHIBIT), table("Other", WildcardCommand.TX_INHIBIT));
 		WindowDriver w = WindowDriver.open(first);
-		TreeItem one = w.adapter.translate(w.host.rawNode(first));
-		TreeItem two = w.reopen(first).adapter.translate(w.host.rawNode(first));
-		TreeItem three = w.reopen(changed).adapter.translate(w.host.rawNode(changed));
+		TreeItem one = w.host.translateWildcards(first);
+		TreeItem two = w.host.translateWildcards(first);
+		TreeItem three = w.host.translateWildcards(changed);
 
 		Map<String, ? extends TreeItem> tabs = one.getChildItems();
 		assertEquals(List.of("wildcardTables", "wildcardInputs", "wildcardOutputs"), List.copyOf(tabs.keySet()));
