@@ -23,7 +23,7 @@ public class AnalogIdleLChSetTpEnabled implements FieldValidatorIfc
 	private static final String STATUS_TONE = "convBRAnalogStatusTone";
 	private static final String INFRASTRUCTURE_WINDOW = "br_infrastructure";
 	/** Reference to CSSLogger for this class.  */
-	private static final CssLogger LOG = CssLogger.getCssLogger(StationTypeSetToEnabled.class);
+	private static final CssLogger LOG = CssLogger.getCssLogger(AnalogIdleLChSetTpEnabled.class);
 	protected static final String CONFIRM_MSG = "Status Tone will be Disabled. Do you want to proceed?"; 
 	
 	/**

@@ -398,8 +398,8 @@ public class ConvBRWildCardAdapter extends WildCardAdapter<ConvBRWildCardModel> 
                 }
                 // The mode is only ever raised to EXPANDED here, never lowered to BASIC.
                 if (wildcardType != currentWcMode && currentWcMode == WildcardType.EXPANDED) {
-                    getFieldsHandler().setWildCardsModeField(true);
                     setWildcardType(currentWcMode);
+                    getFieldsHandler().setWildCardsModeField(true);
                 }
                 updatePnm(true);
                 getWildCardFrame().buildScreen(true);

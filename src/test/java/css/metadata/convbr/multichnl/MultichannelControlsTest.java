@@ -90,6 +90,10 @@ class MultichannelControlsTest {
 		assertEquals("W>R>P>L", priorityText.getText());
 		assertEquals(List.of("200", "160", "140", "120"), priorities(1));
 		assertEquals(0, priority.getGuiControl().getIndicator());
+		// so do empty values
+		frame.getChannelFields(2)[0].set_current_value("");
+		frame.selectChannel(2);
+		assertEquals(List.of("200", "160", "140", "120"), priorities(2));
 	}
 
 	@Test

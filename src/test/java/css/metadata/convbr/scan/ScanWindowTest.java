@@ -62,6 +62,7 @@ class ScanWindowTest {
 		assertTrue(member.getParent().isVisible());
 		assertFalse(control(adapter, MEMBER + 0).getParent().isVisible());
 		assertEquals("3", control(adapter, ScanAdapter.PERS_NUMBER + 2).getText());
+		assertEquals(3, adapter.getTableNum(ScanAdapter.TABLE_NAME_CONFIG_SCAN, 2));
 		assertNotNull(control(adapter, "convBRHardwarePlatform"));
 
 		type(member, "1");

@@ -669,7 +669,9 @@ public abstract class WildCardAdapter<T extends WildCardModel> implements NewGui
 						Operand operand = table.getActions().get(actionIdx).getOperand();
 						if (operand == AudioRoutingOperand.WB_AUXTX_TX_OFF
 								|| operand == AudioRoutingOperand.WB_AUXTX_TX_ON) {
-							tablePanel.setCommandIndicator(true, 2, 0, actionIdx);
+							if (null != tablePanel) {
+								tablePanel.setCommandIndicator(true, 2, 0, actionIdx);
+							}
                             retValue = false; // Unsupported command for selected device
                             invalidActionMsg.append("WildCard Table").append(" ").append(tableIdx + 1)
                                     .append(": Actions Command unsupported for XCVR Gen 1 device.\n");
@@ -680,7 +682,9 @@ public abstract class WildCardAdapter<T extends WildCardModel> implements NewGui
 						Operand operand = table.getInactions().get(inactionIdx).getOperand();
 						if (operand == AudioRoutingOperand.WB_AUXTX_TX_OFF
 								|| operand == AudioRoutingOperand.WB_AUXTX_TX_ON) {
-							tablePanel.setCommandIndicator(false, 2, 0, inactionIdx);
+							if (null != tablePanel) {
+								tablePanel.setCommandIndicator(false, 2, 0, inactionIdx);
+							}
                             retValue = false; // Unsupported command for selected device
                             invalidActionMsg.append("WildCard Table").append(" ").append(tableIdx + 1)
                                     .append(": Inactions Command unsupported for XCVR Gen 1 device.\n");

@@ -312,8 +312,8 @@ public class Command {
      */
     @Override
     public boolean equals(final Object obj) {
-        boolean result = true;
-        if (obj instanceof Command) {
+        boolean result = obj instanceof Command;
+        if (result) {
             Command command = (Command) obj;
             // equality in properties
             if (!this.isEqualTo(command)) {

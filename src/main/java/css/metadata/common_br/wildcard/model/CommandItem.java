@@ -158,7 +158,7 @@ public class CommandItem implements IListItem {
     public String toString() {
         if (this.type.hasOperand()) {
             return this.type.getName()
-                    + (this.type.hasOperand() ? operand.toString() : "");
+                    + (null != operand ? operand.toString() : "");
         } else {
             return this.type.getName();
         }

@@ -87,7 +87,7 @@ public class StateItem implements IListItem {
             var stateRef = (StateItem) other;
             // The table is compared by identity, so equal items must refer to the same table
             // instance.
-            if (this.getPositionIndex() == stateRef.getPositionIndex() &&
+            if (this.stateSpot == stateRef.stateSpot &&
                     this.stateType.getCode() == stateRef.stateType.getCode() &&
                     this.stateType.getName().equals(stateRef.stateType.getName()) &&
                     wildCardTable == stateRef.wildCardTable) {

@@ -153,9 +153,13 @@ public class PriorityFieldsHandler {
 			}
 			int valueFound = 0;
 			for (int value : PRIORITY_VALUES) {
-				// A current value that is not an integer, or is null, throws NumberFormatException
-				// here instead of marking the values invalid.
-				int valueFromField = Integer.parseInt(xfield.get_current_value());
+				// A current value that is not an integer, or is null, matches no level.
+				int valueFromField;
+				try {
+					valueFromField = Integer.parseInt(xfield.get_current_value());
+				} catch (NumberFormatException e) {
+					break;
+				}
 				if (value == valueFromField) {
 					valueFound = 1;
 					break;

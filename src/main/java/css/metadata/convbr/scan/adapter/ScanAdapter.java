@@ -236,9 +236,8 @@ public class ScanAdapter extends NewGuiTablesManager implements NewGuiWindow {
      * @return channel number associated with the row
      */
     public int getTableNum(String tableName, int tableRowId){
-        // tableName is not used. parseInt throws NumberFormatException if the stored value is null
-        // or not numeric.
-        return Integer.parseInt(getFieldValue(ScanAdapter.PERS_NUMBER, tableRowId));
+        // parseInt throws NumberFormatException if the stored value is null or not numeric.
+        return Integer.parseInt(getFieldValueInRow(tableName, ScanAdapter.PERS_NUMBER, tableRowId));
     }
 
     public void showWindow() {

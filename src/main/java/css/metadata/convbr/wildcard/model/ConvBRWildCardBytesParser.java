@@ -54,11 +54,11 @@ public class ConvBRWildCardBytesParser extends WildCardBytesParser {
 
         // getWildCardInput copies the whole wildcard section into a string before returning, so
         // the file reader can be closed without affecting the new input stream.
-        Reader reader = new FileReader(codePlug);
-        // read from reader input stream to covert code-plug to the wild-cards input stream
-        setInputStream(WinRssCodeplugParser.getWildCardInput(reader));
-        // close just our reader, and not the input stream set above
-        reader.close();
+        // close just our reader, and not the input stream set below, also when parsing fails
+        try (Reader reader = new FileReader(codePlug)) {
+            // read from reader input stream to covert code-plug to the wild-cards input stream
+            setInputStream(WinRssCodeplugParser.getWildCardInput(reader));
+        }
         
         // set the boolean known that is a file input
         isWinRssInput = true;

@@ -14,6 +14,7 @@ import css.metadata.common_br.wildcard.adapter.IListItem;
 import css.metadata.common_br.wildcard.adapter.binarygrp.BinaryGroupEntities;
 import css.metadata.common_br.wildcard.adapter.binarygrp.BinaryGroupItem;
 import css.metadata.common_br.wildcard.adapter.binarygrp.BinaryGroups;
+import css.metadata.common_br.wildcard.model.command.AudioRoutingOperand;
 import css.metadata.common_br.wildcard.model.command.WildcardCommand;
 import css.metadata.common_br.wildcard.model.state.StateModel;
 import css.metadata.common_br.wildcard.model.state.WildcardState;
@@ -195,6 +196,17 @@ class WildcardBytesTest {
 		assertEquals(List.of(Command.of(WildcardCommand.RX_INHIBIT), Command.of(WildcardCommand.TX_INHIBIT)),
 				table.getRefTable().getActions());
 		assertNotEquals(table, table.getRefTable());
+	}
+
+	@Test
+	void commandsEqualOnlyCommandsAndARoutingItemWithoutOperandSortsFirst() {
+		Command reset = Command.of(WildcardCommand.RESET);
+		assertFalse(reset.equals(null));
+		assertFalse(reset.equals(WildcardCommand.RESET));
+		CommandItem routing = new CommandItem(new WildCardTable(), CommandType.createType(WildcardCommand.AUDIO_ROUTING), true);
+		CommandItem wideband = new CommandItem(new WildCardTable(), CommandType.createType(WildcardCommand.AUDIO_ROUTING), true);
+		wideband.setOperand(AudioRoutingOperand.WB_AUXTX_TX_ON);
+		assertTrue(routing.compareTo(wideband) < 0);
 	}
 
 	@Test

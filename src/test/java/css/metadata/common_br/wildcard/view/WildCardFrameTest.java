@@ -15,7 +15,9 @@ import css.metadata.common_br.wildcard.adapter.binarygrp.BinaryGroups;
 import css.metadata.common_br.wildcard.model.Command;
 import css.metadata.common_br.wildcard.model.State;
 import css.metadata.common_br.wildcard.model.StateSpot;
+import css.metadata.common_br.wildcard.model.WildCardModel;
 import css.metadata.common_br.wildcard.model.WildCardTable;
+import css.metadata.common_br.wildcard.model.command.AudioRoutingOperand;
 import css.metadata.common_br.wildcard.model.command.WildcardCommand;
 import css.metadata.common_br.wildcard.model.state.WildcardState;
 
@@ -103,6 +105,12 @@ class WildCardFrameTest {
 			assertEquals(2, indicator(panel, "action0Ind"));
 			assertEquals(1, indicator(panel, "inaction0Ind"));
 			assertTrue(w.adapter.validateOnWrite(new Object[] { "save" }));
+			// a table that has no panel yet is reported too
+			((WildCardModel<?>) w.adapter.getModel()).addTable(new WildCardTable()
+					.setAction(Command.of(WildcardCommand.AUDIO_ROUTING).setOperand(AudioRoutingOperand.WB_AUXTX_TX_OFF)));
+			assertFalse(w.adapter.isWriteOk(true));
+			assertTrue(Dialogs.messages().stream()
+					.anyMatch(m -> m.contains("WildCard Table 2: Actions Command unsupported for XCVR Gen 1 device.")));
 		} finally {
 			ConnectionInfoObject.setDeviceType(null);
 		}
