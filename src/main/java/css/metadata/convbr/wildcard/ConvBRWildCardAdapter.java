@@ -21,7 +21,6 @@ import css.metadata.convbr.validation.field.StationType;
 import css.metadata.convbr.validation.field.WildcardType;
 import css.metadata.convbr.wildcard.model.CodePlugParseError;
 import css.metadata.convbr.wildcard.model.ConvBRWildCardBytesParser;
-import css.metadata.convbr.wildcard.storage.ConvBRTableStorage;
 import css.metadata.convbr.wildcard.view.ConvBRTablesTab;
 
 import java.awt.Cursor;
@@ -308,10 +307,10 @@ public class ConvBRWildCardAdapter extends WildCardAdapter<ConvBRWildCardModel> 
 
     private void appendMainStanbyTables(MainStandby mainStandby) {
         if (mainStandby == MainStandby.MAIN) {
-            List<WildCardTable> mainTables = ((ConvBRTableStorage) getModel().getTableStorage()).createMainTables();
+            List<WildCardTable> mainTables = getModel().getTableStorage().createMainTables();
             appendTables(mainTables, false, 0);
         } else if (mainStandby == MainStandby.STANDBY) {
-            List<WildCardTable> standbyTables = ((ConvBRTableStorage) getModel().getTableStorage()).createStandbyTables();
+            List<WildCardTable> standbyTables = getModel().getTableStorage().createStandbyTables();
             appendTables(standbyTables, false, 0);
         }
     }
@@ -321,10 +320,10 @@ public class ConvBRWildCardAdapter extends WildCardAdapter<ConvBRWildCardModel> 
             // Regular repeater access tables depend on station, DFSI and comparator. Two-wire
             // tables depend only on the infrastructure interface.
             if (isComparatorTypeAndDfsiAndStationTypeValid()) {
-                appendTables(((ConvBRTableStorage) getModel().getTableStorage()).createRepeaterAccessTables(), false, 0);
+                appendTables(getModel().getTableStorage().createRepeaterAccessTables(), false, 0);
             }
             if (InfrastructureInterface.getField().getCurrentValue() == InfrastructureInterface.TWO_WIRE) {
-                appendTables(((ConvBRTableStorage) getModel().getTableStorage()).createTwoWireRepeaterAccessTables(), false, 0);
+                appendTables(getModel().getTableStorage().createTwoWireRepeaterAccessTables(), false, 0);
             }
         }
     }
@@ -334,13 +333,13 @@ public class ConvBRWildCardAdapter extends WildCardAdapter<ConvBRWildCardModel> 
         // GTR_INTERFERENCING_TO_GCD.
         if (type == StationType.ANALOG && dfsiCapable != DfsiCapable.ENABLE
                 && limitedCommandsAndStates != LimitedCommandsAndStates.GTR_INTERFERENCING_TO_GCD) {
-            appendTables(((ConvBRTableStorage) getModel().getTableStorage()).createTrcTablesFor(ComparatorType.getField().getCurrentValue()), false, 0);
+            appendTables(getModel().getTableStorage().createTrcTablesFor(ComparatorType.getField().getCurrentValue()), false, 0);
         }
     }
 
     private void appendPhonePatchTables(PhonePathInterface phonePatchEnabled) {
         if (phonePatchEnabled == PhonePathInterface.ENABLED) {
-            appendTables(((ConvBRTableStorage) getModel().getTableStorage()).createPhonePatchTables(), false, 0);
+            appendTables(getModel().getTableStorage().createPhonePatchTables(), false, 0);
         }
     }
 
@@ -348,9 +347,9 @@ public class ConvBRWildCardAdapter extends WildCardAdapter<ConvBRWildCardModel> 
         // Simulcast tables exist only under the GENERAL limit.
         if (limitedCommandsAndStates == LimitedCommandsAndStates.GENERAL) {
             if (simulcastOp == SimulcastOperation.DISABLED) {
-                appendTables(((ConvBRTableStorage) getModel().getTableStorage()).createSimulcastDisabledTables(), false, 0);
+                appendTables(getModel().getTableStorage().createSimulcastDisabledTables(), false, 0);
             } else if (simulcastOp == SimulcastOperation.ENABLED) {
-                appendTables(((ConvBRTableStorage) getModel().getTableStorage()).createSimulcastEnabledTables(), false, 0);
+                appendTables(getModel().getTableStorage().createSimulcastEnabledTables(), false, 0);
             }
         }
     }
@@ -471,12 +470,12 @@ public class ConvBRWildCardAdapter extends WildCardAdapter<ConvBRWildCardModel> 
             int globalTablesSize = calculateTablesSize(removedTables);
             MainStandby mainStandby = MainStandby.getByCode(Integer.valueOf(newValue));
             if (mainStandby == MainStandby.STANDBY) {
-                List<WildCardTable> newTables = ((ConvBRTableStorage) getModel().getTableStorage()).createStandbyTables();
+                List<WildCardTable> newTables = getModel().getTableStorage().createStandbyTables();
                 // New tables are placed at the last serialized size minus the size just removed,
                 // e.g. 120 - 20 = 100.
                 appendTables(newTables, true, getModel().getLastSerializedSize() - globalTablesSize);
             } else if (mainStandby == MainStandby.MAIN) {
-                List<WildCardTable> newTables = ((ConvBRTableStorage) getModel().getTableStorage()).createMainTables();
+                List<WildCardTable> newTables = getModel().getTableStorage().createMainTables();
                 appendTables(newTables, true, getModel().getLastSerializedSize() - globalTablesSize);
             }
             applyWildcardsChangesFromDependency();
@@ -496,7 +495,7 @@ public class ConvBRWildCardAdapter extends WildCardAdapter<ConvBRWildCardModel> 
                 // are never doubled.
                 removedTables.addAll(removeTablesByType(WildCardTable.Type.PHONEPATCH_TABLE_TYPE));
                 int globalTablesSize = calculateTablesSize(removedTables);
-                appendTables(((ConvBRTableStorage) getModel().getTableStorage()).createPhonePatchTables(), true,
+                appendTables(getModel().getTableStorage().createPhonePatchTables(), true,
                         getModel().getLastSerializedSize() - globalTablesSize);
             } else {
                 removedTables.addAll(removeTablesByType(WildCardTable.Type.PHONEPATCH_TABLE_TYPE));
@@ -530,14 +529,14 @@ public class ConvBRWildCardAdapter extends WildCardAdapter<ConvBRWildCardModel> 
             if (isComparatorTypeAndDfsiAndStationTypeValid()) {
                 removedTables.addAll(removeTablesByType(WildCardTable.Type.RPTR_ACC_TABLE_TYPE));
                 int globalTablesSize = calculateTablesSize(removedTables);
-                appendTables(((ConvBRTableStorage) getModel().getTableStorage()).createRepeaterAccessTables(), true, getModel().getLastSerializedSize() - globalTablesSize);
+                appendTables(getModel().getTableStorage().createRepeaterAccessTables(), true, getModel().getLastSerializedSize() - globalTablesSize);
                 tablesChanged = true;
             }
             if (InfrastructureInterface.getField().getCurrentValue() == InfrastructureInterface.TWO_WIRE) {
                 List<WildCardTable> twoWireTables = removeTablesByType(WildCardTable.Type.TWO_WIRE_RPTR_ACC_TABLE_TYPE);
                 removedTables.addAll(twoWireTables);
                 int globalTablesSize = calculateTablesSize(twoWireTables);
-                appendTables(((ConvBRTableStorage) getModel().getTableStorage()).createTwoWireRepeaterAccessTables(), true,
+                appendTables(getModel().getTableStorage().createTwoWireRepeaterAccessTables(), true,
                         getModel().getLastSerializedSize() - globalTablesSize);
                 tablesChanged = true;
             }
@@ -590,10 +589,10 @@ public class ConvBRWildCardAdapter extends WildCardAdapter<ConvBRWildCardModel> 
         if (limitedCommandsAndStates == LimitedCommandsAndStates.GENERAL) {
             SimulcastOperation simulcastOp = SimulcastOperation.getByCode(Integer.parseInt(newValue));
             if (simulcastOp == SimulcastOperation.DISABLED) {
-                List<WildCardTable> newTables = ((ConvBRTableStorage) getModel().getTableStorage()).createSimulcastDisabledTables();
+                List<WildCardTable> newTables = getModel().getTableStorage().createSimulcastDisabledTables();
                 appendTables(newTables, true, getModel().getLastSerializedSize() - globalTablesSize);
             } else if (simulcastOp == SimulcastOperation.ENABLED) {
-                List<WildCardTable> newTables = ((ConvBRTableStorage) getModel().getTableStorage()).createSimulcastEnabledTables();
+                List<WildCardTable> newTables = getModel().getTableStorage().createSimulcastEnabledTables();
                 appendTables(newTables, true, getModel().getLastSerializedSize() - globalTablesSize);
             } else if (0 == globalTablesSize) {
                 tablesChanged = false;
@@ -639,7 +638,7 @@ public class ConvBRWildCardAdapter extends WildCardAdapter<ConvBRWildCardModel> 
                 // With a GTR interfacing limit, tables are added only for GRV_8000 under the GRV
                 // limit.
                 if (isWildcardDifferentThanGCDOrGRV() || isComparatorGRVAndLimitedWildcard(comparator)) {
-                    List<WildCardTable> newTables = ((ConvBRTableStorage) getModel().getTableStorage())
+                    List<WildCardTable> newTables = getModel().getTableStorage()
                             .createTrcTablesFor(comparator.getCurrentValue());
                     appendTables(newTables, true, getModel().getLastSerializedSize() - globalTablesSize);
                 }
@@ -678,7 +677,7 @@ public class ConvBRWildCardAdapter extends WildCardAdapter<ConvBRWildCardModel> 
 
             // The popup appears only when a removed table's ref table is not among the predefined
             // tables. An empty removed list passes containsAll, so no warning is shown.
-            if (!((ConvBRTableStorage) ConvBRWildCardAdapter.this.getModel().getTableStorage()).allPredefinedTables()
+            if (!ConvBRWildCardAdapter.this.getModel().getTableStorage().allPredefinedTables()
                     .containsAll(removedTablesRefTables)) {
                 new WarningPopup().display(MESSAGE);
             }

@@ -104,7 +104,7 @@ public class CommandType {
      * @return Command object
      */
     private static CommandModel find(final String name) {
-        return find((CommandModel) WildcardCommand.fromString(name).orElse(WildcardCommand.EMPTY));
+        return find(WildcardCommand.fromString(name).orElse(WildcardCommand.EMPTY));
     }
 
     /**
@@ -115,7 +115,7 @@ public class CommandType {
      * @return Command object
      */
     private static CommandModel find(final byte code) {
-        return find((CommandModel) WildcardCommand.fromCode(code).orElse(WildcardCommand.EMPTY));
+        return find(WildcardCommand.fromCode(code).orElse(WildcardCommand.EMPTY));
     }
 
     /**
@@ -199,8 +199,7 @@ public class CommandType {
      * @return Operand
      */
     public Optional<Operand> getOperandByCode(final byte code) {
-        // The mask and cast give back the same byte, e.g. (byte) 0x90 stays -112.
-        return this.model.getOperandByCode((byte) (code & 0xFF));
+        return this.model.getOperandByCode(code);
     }
 
     /**
@@ -280,7 +279,7 @@ public class CommandType {
             return commandsSet.stream()
                     // Do natural sorting
                     .sorted()
-                    .map(e -> new CommandType((CommandModel) e))
+                    .map(e -> new CommandType(e))
                     .collect(Collectors.toList());
         }
         return new ArrayList<>();
