@@ -20,7 +20,7 @@ public class WCValidator implements ComputationIfc{
 	private static final String  EXPANDED = "2";
 	private static final String WILDCARD= "convBRWildcard";
 
-    public Object[] compute(Vector<String> arg0, Object arg1) {
+    public Object[] compute(Vector<String> arguments, Object objectWindow) {
         LOG.enter("validate");
         
         // The defaults are FALSE, "0" and 0. Only result[1] is ever changed, so the default is
@@ -30,7 +30,7 @@ public class WCValidator implements ComputationIfc{
         result[1] = "0";
         result[2] = new Integer(0);
         XField wc;
-        XWindow window = (XWindow)arg1;
+        XWindow window = (XWindow)objectWindow;
        
         if(window != null){
         	wc = CSSUtilities.getField(window.get_window_name(), WILDCARD);            
@@ -81,8 +81,7 @@ public class WCValidator implements ComputationIfc{
         			}else{
         				// When unchanged, the saved value is returned as is, even if it is neither
         				// basic nor expanded.
-        				String cvwc = saved;
-        				result[1] = cvwc;
+        				result[1] = saved;
         			}
 
         		}else{

@@ -337,8 +337,8 @@ public class ConvBRWildCardAdapter extends WildCardAdapter<ConvBRWildCardModel> 
         }
     }
 
-    private void appendPhonePatchTables(PhonePathInterface phonePatchEnabled) {
-        if (phonePatchEnabled == PhonePathInterface.ENABLED) {
+    private void appendPhonePatchTables(PhonePathInterface phonePatch) {
+        if (phonePatch == PhonePathInterface.ENABLED) {
             appendTables(getModel().getTableStorage().createPhonePatchTables(), false, 0);
         }
     }
@@ -667,7 +667,7 @@ public class ConvBRWildCardAdapter extends WildCardAdapter<ConvBRWildCardModel> 
 
         @Override
         public void pnmFieldValueSet(String fieldName, String newValue, boolean initialization, boolean defaultTables,
-                                     boolean tabletAssociated, String currentTableName) {
+                                     boolean tableAssociated, String currentTableName) {
             Action action = Action.fromString(fieldName);
             List<WildCardTable> removedTables = action.handle(ConvBRWildCardAdapter.this, newValue, initialization);
             List<?> removedTablesRefTables = removedTables.stream().map(WildCardTable::getRefTable).collect(Collectors.toList());

@@ -104,11 +104,10 @@ public abstract class WildCardAdapter<T extends WildCardModel> implements NewGui
         refreshIndicators();
     }
 
-    protected void handleBinaryGroupsDependencies(boolean inputHandled, boolean outputHandled) {
+    protected void handleBinaryGroupsDependencies(boolean initialization, boolean enabled) {
         BinaryGroupsGuiManager binGrpManager = getWildCardFrame().getBinGrpManager();
         if (null != binGrpManager) {
-            // The manager takes the output flag first and the input flag last.
-            binGrpManager.refreshDependencies(outputHandled, isSacCardEnabled, inputHandled);
+            binGrpManager.refreshDependencies(enabled, isSacCardEnabled, initialization);
         }
     }
 
@@ -168,8 +167,8 @@ public abstract class WildCardAdapter<T extends WildCardModel> implements NewGui
 		// Walks backwards so that deleting a table does not shift the indices still to be checked.
 		// The returned list is therefore in descending index order.
 		for (int tableIdx = getTableCount() - 1; tableIdx >= 0; tableIdx--) {
-			WildCardTable e = getTableFromModel(tableIdx);
-			if (null != e && e.getTableType() == type) {
+			WildCardTable table = getTableFromModel(tableIdx);
+			if (null != table && table.getTableType() == type) {
 				ret.add(model.deleteTable(tableIdx));
 			}
 
@@ -557,13 +556,13 @@ public abstract class WildCardAdapter<T extends WildCardModel> implements NewGui
 	}
 
 	public void applyChanges() {
-		WildCardTable refTable;
+		WildCardTable table;
 		int tableCount = model.getTablesCount();
 		for (int idx = 0; idx < tableCount; idx++) {
-			refTable = model.getTable(idx);
+			table = model.getTable(idx);
 			// Makes each table its own reference, so every comparison in refreshIndicators becomes
 			// "unchanged". The indicators are then reset to 0 to match.
-			refTable.setReferenceValuesFromTable(refTable);
+			table.setReferenceValuesFromTable(table);
 		}
 		clearIndicators();
 	}

@@ -166,8 +166,8 @@ public abstract class WildCardFieldsHandler
 		return new SnmpString(segBytes).toByteString();
 	}
 
-	public abstract void pnmFieldValueSet(String tableName, String sfieldname, boolean indicator,
-																				boolean editable, boolean changeRef, String fieldValue);
+	public abstract void pnmFieldValueSet(String fieldName, String value, boolean initialization,
+																				boolean defaultTables, boolean tableAssociated, String tableName);
 
 	public void pnmFieldEditableSet(String fieldName, boolean isEditable) { }
 
@@ -188,13 +188,13 @@ public abstract class WildCardFieldsHandler
 		return false;
 	}
 
-	public void nontableFieldValueSet(String sfieldname, String fieldName, boolean isEditable,
-																		boolean ch, boolean indicator, String ss) {
+	public void nontableFieldValueSet(String name, String value, boolean isError,
+																		boolean isWindowPopulate, boolean sendToBase, String baseValue) {
 
 	}
 
-	public void tableFieldValueSet(String tableName, String fieldName, int rowIdx, String rowNumStr,
-																 boolean isEditable, boolean ch, boolean indicator, String ss) {
+	public void tableFieldValueSet(String name, String tableName, int rowIdx, String value,
+																 boolean isError, boolean isWindowPopulate, boolean sendToBase, String baseValue) {
 
 	}
 }

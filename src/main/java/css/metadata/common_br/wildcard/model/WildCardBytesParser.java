@@ -155,10 +155,10 @@ public class WildCardBytesParser {
             throw new IOException("checksum is zero");
         }
 
-        int byteRead = readInteger(inputStream);
+        int codeplugLength = readInteger(inputStream);
         // The length includes the 6 bytes of checksum and length fields, so it must exceed 6 for
         // any payload.
-        if (byteRead <= WildCardModel.PAYLOAD_OFFSET) {
+        if (codeplugLength <= WildCardModel.PAYLOAD_OFFSET) {
             LOG.error("WildCardBytesParser: parseModel - codeplug length field is invalid.");
             throw new IOException("codeplug length field is invalid");
         }

@@ -159,8 +159,8 @@ public abstract class WildCardModel<T extends TableStorage> {
         // Serialize all tables except last one; the last one is serialized with the end-of-tables flag.
         int cnt = getTablesCount();
         if (cnt > 0) {
-            for (int i1 = 0; i1 < cnt - 1; i1++) {
-                WildCardTable w = getTable(i1);
+            for (int i = 0; i < cnt - 1; i++) {
+                WildCardTable w = getTable(i);
                 if (null != w) {
                     w.serialize(output, false);
                 }
@@ -278,8 +278,8 @@ public abstract class WildCardModel<T extends TableStorage> {
     public boolean areAnyExpandedItemsDefined() {
         boolean rv = false;
         int cnt = getTablesCount();
-        for (int i2 = 0; i2 < cnt; i2++) {
-            WildCardTable table = getTable(i2);
+        for (int i = 0; i < cnt; i++) {
+            WildCardTable table = getTable(i);
             if (null != table) {
                 if (table.areAnyExpandedItemsDefined()) {
                     rv = true;

@@ -112,12 +112,12 @@ public class ConvBRWildCardBytesParser extends WildCardBytesParser {
             LOG.error("WildCardBytesParser: parseBinaryGroupTable - length field is zero.");
             throw new IOException("Binary group table length field is zero");
         }
-        Set<Integer> ignoredData = new HashSet<>();
+        Set<Integer> entitiesUsed = new HashSet<>();
         // Every word is read even for RSS input, so the stream moves past this table.
         for (int i = 0; i < lengthField; i++) {
             int groupData = readWord(wildCardBytesStream);
             // binary groups are only taken from non-RSS input, each slot value once
-            if (!isWinRssInput && !ignoredData.contains(groupData)) {
+            if (!isWinRssInput && !entitiesUsed.contains(groupData)) {
                 BinaryGroupItem binaryGrpItem;
                 if (inputGroup) {
                     binaryGrpItem = InputGroupItem.createItemFromSerializedSlot(groupData);
@@ -129,7 +129,7 @@ public class ConvBRWildCardBytesParser extends WildCardBytesParser {
                 }
                 // The value is recorded even when no item was created, so a repeated slot value is
                 // never decoded twice.
-                ignoredData.add(groupData);
+                entitiesUsed.add(groupData);
             }
         }
     }

@@ -2,12 +2,12 @@ package css.metadata.common_br.wildcard.adapter.binarygrp;
 
 public abstract class BinaryGroupItem {
 
-	private final BinaryGroups binaryGroups;
-	private final BinaryGroupEntities binaryGroupEntities;
+	private final BinaryGroups binaryGroup;
+	private final BinaryGroupEntities binaryGroupEntity;
 
 	BinaryGroupItem(BinaryGroups binGroup, BinaryGroupEntities binGroupEntity) {
-		binaryGroups = binGroup;
-		binaryGroupEntities = binGroupEntity;
+		binaryGroup = binGroup;
+		binaryGroupEntity = binGroupEntity;
 	}
 
 	/**
@@ -31,7 +31,7 @@ public abstract class BinaryGroupItem {
 	 * Two items overlap when they share at least one aux slot id.
 	 */
 	public boolean isOverlapping(BinaryGroupItem other) {
-		int[] auxSlots = binaryGroups.getAuxSlotIds();
+		int[] auxSlots = binaryGroup.getAuxSlotIds();
 		for (int slot : auxSlots) {
 			boolean hasOtherAuxSlot = other.hasAuxSlot(slot);
 			if (hasOtherAuxSlot) {
@@ -42,7 +42,7 @@ public abstract class BinaryGroupItem {
 	}
 
 	public boolean hasAuxSlot(int otherAuxSlot) {
-		int[] auxSlots = binaryGroups.getAuxSlotIds();
+		int[] auxSlots = binaryGroup.getAuxSlotIds();
 		for (int slot : auxSlots) {
 			if (slot == otherAuxSlot) {
 				return true;
@@ -69,11 +69,11 @@ public abstract class BinaryGroupItem {
 	abstract int getBinaryGroupBitOffset();
 
 	public BinaryGroupEntities getEntityType() {
-		return binaryGroupEntities;
+		return binaryGroupEntity;
 	}
 
 	public BinaryGroups getBinaryGroupType() {
-		return binaryGroups;
+		return binaryGroup;
 	}
 
 	/**
@@ -82,7 +82,7 @@ public abstract class BinaryGroupItem {
 	 */
 	public String getGroupDefinition(int auxSlot) {
 		int bitId = 0;
-		int[] auxSlots = binaryGroups.getAuxSlotIds();
+		int[] auxSlots = binaryGroup.getAuxSlotIds();
 		if (null != auxSlots) {
 			for (int idx = 0; idx < auxSlots.length; idx++) {
 				if (auxSlots[idx] == auxSlot) {
@@ -90,16 +90,16 @@ public abstract class BinaryGroupItem {
 				}
 			}
 		}
-		return "Group " + binaryGroups.getGroupId() + " - BIT " + bitId;
+		return "Group " + binaryGroup.getGroupId() + " - BIT " + bitId;
 	}
 
 	@Override
 	public String toString() {
-		if (binaryGroups != BinaryGroups.EMPTY_GRP) {
-			return "Group " + binaryGroups.getGroupId() + ": " + binaryGroups.toString();
+		if (binaryGroup != BinaryGroups.EMPTY_GRP) {
+			return "Group " + binaryGroup.getGroupId() + ": " + binaryGroup.toString();
 		}
 		else {
-			return binaryGroups.toString();
+			return binaryGroup.toString();
 		}
 	}
 	
