@@ -328,11 +328,9 @@ public abstract class WildCardAdapter<T extends WildCardModel> implements NewGui
 			List<Command> cmds;
 			ret = new ArrayList<>();
 			cmds = isAction ? table.getActions() : table.getInactions();
-			IListItem item;
 			for (int index = 0; index < cmds.size(); index++) {
 				Command cmd = cmds.get(index);
-				item = createListItemForCommand(table, cmd.getType(), isAction, cmd.getOperand(), index, cmd.getValue());
-				ret.add(item);
+				ret.add(createListItemForCommand(table, cmd.getType(), isAction, cmd.getOperand(), index, cmd.getValue()));
 			}
 		} else {
 			LOG.error("getSelectedCommands - unknown table id");
@@ -355,12 +353,10 @@ public abstract class WildCardAdapter<T extends WildCardModel> implements NewGui
 		WildCardTable table = getTableFromModel(tableId);
 		if (null != table) {
 			ret = new ArrayList<>();
-			IListItem item;
 			State state;
 			for (StateSpot spot : StateSpot.values()) {
 				state = table.getState(spot);
-				item = createListItemForState(state.getType(), table, spot.getIndex(), state.getValue());
-				ret.add(item);
+				ret.add(createListItemForState(state.getType(), table, spot.getIndex(), state.getValue()));
 			}
 		} else {
 			LOG.error("getSelectedStates - invalid table id");
@@ -443,8 +439,7 @@ public abstract class WildCardAdapter<T extends WildCardModel> implements NewGui
 			// The empty command type always comes first, with value 0.
 			ret.add(createListItemForCommand(table, CommandType.createEmptyType(), isAction, 0));
 			List<CommandType> validCommandTypes = CommandType.getValidCommandTypes().stream().filter(Objects::nonNull).collect
-((Collectors.toList()));
-			IListItem item;
+(Collectors.toList());
 			for (CommandType type : validCommandTypes) {
 				List<Operand> operands = new ArrayList<>(type.getOperands());
 				if (type.hasOperand()) {
@@ -455,12 +450,10 @@ public abstract class WildCardAdapter<T extends WildCardModel> implements NewGui
 						operands.remove(AudioRoutingOperand.WB_AUXTX_TX_OFF);
 					}
 					for (Operand operand : operands) {
-						item = createListItemForCommand(table, type, isAction, operand, type.getDefaultValue().intValue());
-						ret.add(item);
+						ret.add(createListItemForCommand(table, type, isAction, operand, type.getDefaultValue().intValue()));
 					}
 				} else {
-					item = createListItemForCommand(table, type, isAction, type.getDefaultValue().intValue());
-					ret.add(item);
+					ret.add(createListItemForCommand(table, type, isAction, type.getDefaultValue().intValue()));
 				}
 			}
 		} else {

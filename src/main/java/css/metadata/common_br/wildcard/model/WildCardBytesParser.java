@@ -176,7 +176,6 @@ public class WildCardBytesParser {
     private boolean parseWildCardTable(InputStream stream, WildCardTable table)
             throws IOException
     {
-        boolean endOfTables = false;
         // The 16-byte header holds the table type code as its first character and the description
         // after it.
         String tmpStr = readString(stream, 16);
@@ -187,8 +186,7 @@ public class WildCardBytesParser {
             table.setDescription(tmpStr.substring(1));
         }
 
-        endOfTables = checkIfLastTableParsed(stream, table);
-        return endOfTables;
+        return checkIfLastTableParsed(stream, table);
     }
 
 

@@ -139,8 +139,7 @@ public abstract class WildCardModel<T extends TableStorage> {
 
     public WildCardTable deleteTable(int tableIndex) {
         // Unlike getTable, an invalid index throws IndexOutOfBoundsException.
-        WildCardTable removedTable = this.tables.remove(tableIndex);
-        return removedTable;
+        return this.tables.remove(tableIndex);
     }
 
     public List<WildCardTable> deleteAllTables() {

@@ -358,9 +358,8 @@ public class PriorityFieldsHandler {
 	}
 
 	private List<String> getLettersWithPriority(int priority) {
-		List<String> list = priorityLetters.stream().filter(letter -> (getCurrentPriorityByLetter(letter) == priority))
+		return priorityLetters.stream().filter(letter -> (getCurrentPriorityByLetter(letter) == priority))
 										.collect(Collectors.toList());
-		return list;
 	}
 
 	public String getDefaultPriorityString() {

@@ -70,21 +70,19 @@ public class ScanAdapter extends NewGuiTablesManager implements NewGuiWindow {
      */
     public UIConfigField getControlForField(String fieldName, int contextTableNum) {
         Object control = null;
-        String table;
 
 		String tableContainingFieldName = getTableContainingFieldName(fieldName);
         if (null != tableContainingFieldName) {
-            table = tableContainingFieldName;
             // get the row with the matching personality
-            if (table.equals(TABLE_NAME_CONFIG_SCAN)) {
+            if (tableContainingFieldName.equals(TABLE_NAME_CONFIG_SCAN)) {
 				// Here contextTableNum is zero-based, so it is shifted by one before matching. For
 				// example, 0 matches personality "1". getTableRowId takes the number unshifted.
-				int firstRowIdxMatchingFieldValue = getFirstRowIdxMatchingFieldValue(table, PERS_NUMBER, String.valueOf(contextTableNum + 1));
+				int firstRowIdxMatchingFieldValue = getFirstRowIdxMatchingFieldValue(tableContainingFieldName, PERS_NUMBER, String.valueOf(contextTableNum + 1));
                 if (firstRowIdxMatchingFieldValue > -1) {
-					control = getControlForTableCell(table, firstRowIdxMatchingFieldValue, fieldName, true);
+					control = getControlForTableCell(tableContainingFieldName, firstRowIdxMatchingFieldValue, fieldName, true);
 					// The suffix is the unshifted index, so each channel's component gets a
 					// distinct name. For example, label "Mode" on channel 0 becomes "Mode0".
-					setNameParameter((UIConfigField) control, new String(""+contextTableNum));
+					setNameParameter((UIConfigField) control, String.valueOf(contextTableNum));
                 } else {
 					control = new UITextField(fieldName, false, false, true, "FIELD_NOT_FOUND", 4);
                 }
@@ -93,7 +91,7 @@ public class ScanAdapter extends NewGuiTablesManager implements NewGuiWindow {
 			if(nonTableFieldsManager.getFields().contains(fieldName)){
 				control = nonTableFieldsManager.createNewGuiManagedDefaultControl(fieldName);
 				// Controls outside a table keep the bare label text as their name.
-				setNameParameter((UIConfigField) control, new String(""));
+				setNameParameter((UIConfigField) control, "");
 			} else {
 				control = new UITextField(fieldName, false, false, true, "FIELD_NOT_FOUND", 4);
 			}
@@ -120,13 +118,11 @@ public class ScanAdapter extends NewGuiTablesManager implements NewGuiWindow {
 
     public String getFieldValue(String fieldName, int contextTableNum) {
         String fieldVal = null;
-        String tableId;
         String tableContainingFieldName = getTableContainingFieldName(fieldName);
 		if (null != tableContainingFieldName) {
-            tableId = tableContainingFieldName;
             // Here contextTableNum is the one-based personality number. Values below 1 give row
             // -1.
-            fieldVal = super.getFieldValueInRow(tableId, fieldName, getTableRowId(contextTableNum));
+            fieldVal = super.getFieldValueInRow(tableContainingFieldName, fieldName, getTableRowId(contextTableNum));
         } else {
 			fieldVal = nonTableFieldsManager.getFieldValue(fieldName);
         }
@@ -137,12 +133,9 @@ public class ScanAdapter extends NewGuiTablesManager implements NewGuiWindow {
 	 * Unknown fields are only logged, and no value is stored.
 	 */
 	void setFieldValue(String fieldName, String fieldValue, int contextTableNum) {
-        String tableId;
-
 		String tableContainingFieldName = getTableContainingFieldName(fieldName);
 		if (null != tableContainingFieldName) {
-            tableId = tableContainingFieldName;
-            super.setFieldValueInRow(tableId, fieldName, getTableRowId(contextTableNum), fieldValue, true);
+            super.setFieldValueInRow(tableContainingFieldName, fieldName, getTableRowId(contextTableNum), fieldValue, true);
         } else if (nonTableFieldsManager.getFields().contains(fieldName)) {
 			nonTableFieldsManager.setFieldValue(fieldName, fieldValue, true);
         } else {
@@ -183,12 +176,9 @@ public class ScanAdapter extends NewGuiTablesManager implements NewGuiWindow {
      * there throws NullPointerException. For fields outside a table it is not used.
      */
     void setFieldEnumId(String fieldName, int fieldEnumId, Integer contextTableNum, boolean forceChange, boolean isError) {
-        String tableName;
-
         String tableContainingFieldName = getTableContainingFieldName(fieldName);
         if (null != tableContainingFieldName) {
-            tableName = tableContainingFieldName;
-            super.setCellEnumId(tableName, fieldName, getTableRowId(contextTableNum), fieldEnumId, forceChange, isError);
+            super.setCellEnumId(tableContainingFieldName, fieldName, getTableRowId(contextTableNum), fieldEnumId, forceChange, isError);
         } else if (nonTableFieldsManager.getFields().contains(fieldName)) {
             nonTableFieldsManager.setFieldEnumId(fieldName, fieldEnumId, forceChange, isError);
         } else {
@@ -200,12 +190,10 @@ public class ScanAdapter extends NewGuiTablesManager implements NewGuiWindow {
      * As in setFieldEnumId, a null contextTableNum throws only for table fields.
      */
     void setFieldEnabledState(String fieldName, boolean isEnabled, Integer contextTableNum) {
-        String tableName;
 		String tableContainingFieldName = getTableContainingFieldName(fieldName);
 
         if (null != tableContainingFieldName) {
-            tableName = tableContainingFieldName;
-            super.setCellEnabledStatus(tableName, getTableRowId(contextTableNum), fieldName, isEnabled);
+            super.setCellEnabledStatus(tableContainingFieldName, getTableRowId(contextTableNum), fieldName, isEnabled);
         } else if (nonTableFieldsManager.getFields().contains(fieldName)) {
             nonTableFieldsManager.setFieldEnabledState(fieldName, isEnabled);
         } else {
