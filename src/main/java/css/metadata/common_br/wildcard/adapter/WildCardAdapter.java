@@ -221,7 +221,7 @@ public abstract class WildCardAdapter<T extends WildCardModel> implements NewGui
 		// are added. For example, a start size of 1900 plus tables of 100 and 60 gives 2060, so
 		// nothing is added. When checkSize is false, tableSize stays 0 and this check always
 		// passes.
-		if (tableSize < 2048) {
+		if (tableSize < WildCardFieldsHandler.WILDCARDS_BUFFER_LEN) {
 			// An empty array or a missing model only logs an error.
 			if (tables.length > 0 && model != null) {
 				for (WildCardTable table : tables) {
@@ -509,7 +509,7 @@ public abstract class WildCardAdapter<T extends WildCardModel> implements NewGui
                 // table is created first so its size can be measured, then deleted again if it
                 // does not fit. For example, 2000 + 60 = 2060 > 2048 is refused and the method
                 // returns -1.
-                if (lastSerializedSize > 0 && (lastSerializedSize + model.getTableSize(newTableIdx)) > 2048) {
+                if (lastSerializedSize > 0 && (lastSerializedSize + model.getTableSize(newTableIdx)) > WildCardFieldsHandler.WILDCARDS_BUFFER_LEN) {
                     NewGuiUtilities.showWarningMsgBox(
                             "Cannot add a new table. Maximum Wildcard space would be exceeded.", getWindowId());
                     model.deleteTable(newTableIdx);
@@ -712,7 +712,7 @@ public abstract class WildCardAdapter<T extends WildCardModel> implements NewGui
 				// one's. For example, 2040 - 4 + 16 = 2052 > 2048 refuses the change. Both items
 				// must be CommandItems, or the casts above throw.
 				if ((lastSerializedSize - oldCmd.getSerializedSize() + newCmd
-						.getSerializedSize()) > 2048) {
+						.getSerializedSize()) > WildCardFieldsHandler.WILDCARDS_BUFFER_LEN) {
 					NewGuiUtilities.showWarningMsgBox("Cannot update command. Maximum Wildcard space would be exceeded.",
 							getWindowId());
 					retVal = false;

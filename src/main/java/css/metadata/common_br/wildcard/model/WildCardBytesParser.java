@@ -178,7 +178,7 @@ public class WildCardBytesParser {
     {
         // The 16-byte header holds the table type code as its first character and the description
         // after it.
-        String tmpStr = readString(stream, 16);
+        String tmpStr = readString(stream, WildCardTable.HEADER_SIZE);
         if (tmpStr.length() >= 1) {
             table.setTableType(WildCardTable.Type.getByCode(tmpStr.substring(0, 1)));
         }
@@ -310,9 +310,9 @@ public class WildCardBytesParser {
         int valueSize = 0;
 
         // Bit 3 (two-byte value) takes precedence over bit 2 (one-byte value).
-        if (0 != (commandByte & 0b00001000)) {
+        if (0 != (commandByte & Command.TWO_BYTE_VALUE_BIT)) {
             valueSize = Short.BYTES;
-        } else if (0 != (commandByte & 0b00000100)) {
+        } else if (0 != (commandByte & Command.ONE_BYTE_VALUE_BIT)) {
             valueSize = Byte.BYTES;
         }
 

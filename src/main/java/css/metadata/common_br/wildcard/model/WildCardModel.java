@@ -3,6 +3,8 @@ package css.metadata.common_br.wildcard.model;
 import css.metadata.common_br.wildcard.adapter.binarygrp.BinaryGroupEntities;
 import css.metadata.common_br.wildcard.adapter.binarygrp.BinaryGroupItem;
 import css.metadata.common_br.wildcard.adapter.binarygrp.BinaryGroups;
+import css.metadata.common_br.wildcard.adapter.binarygrp.InputGroupItem;
+import css.metadata.common_br.wildcard.adapter.binarygrp.OutputGroupItem;
 import css.metadata.common_br.wildcard.model.command.CommandModel;
 import css.metadata.common_br.wildcard.model.state.StateModel;
 
@@ -175,11 +177,11 @@ public abstract class WildCardModel<T extends TableStorage> {
     void serializeInputTable(final OutputStream output) throws IOException {
         // Input and output tables both have 12 slots, and slots without an item are written as 0.
         // Each table therefore takes 26 bytes: a count word plus 12 words.
-        this.serializeBinaryTable(output, 12, 0, false);
+        this.serializeBinaryTable(output, InputGroupItem.TOTAL_INPUTS_COUNT, InputGroupItem.UNGROUPPED_INPUT_SERIAL_CODE, false);
     }
 
     void serializeOutputTable(final OutputStream output) throws IOException {
-        this.serializeBinaryTable(output, 12, 0, true);
+        this.serializeBinaryTable(output, OutputGroupItem.TOTAL_OUTPUTS_COUNT, OutputGroupItem.UNGROUPPED_OUTPUT_SERIAL_CODE, true);
     }
 
     /**
